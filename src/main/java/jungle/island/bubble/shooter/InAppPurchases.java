@@ -71,15 +71,14 @@ public class InAppPurchases
 							}
 							else
 							{
-								Boolean checkSuccess = false;
+								boolean checkSuccess = false;
 								
 								for (String curr_item : items.values())
 								{
 									Purchase curr_pur = inv.getPurchase(curr_item);
-									boolean hasPurchase = curr_pur != null;
-									if (hasPurchase && verifyDeveloperPayload(curr_pur)) 
+									if (curr_pur != null && verifyDeveloperPayload(curr_pur)) 
 									{
-										mHelper.consumeAsync(inv.getPurchase(curr_item), null); 
+										mHelper.consumeAsync(curr_pur, null); 
 										callBackPurchaseSuccess(reverseItems.get(curr_item), 4);
 										checkSuccess = true;
 									}
@@ -208,12 +207,11 @@ public class InAppPurchases
     	}
     	Bundle querySkus = new Bundle();
     	querySkus.putStringArrayList("ITEM_ID_LIST", skuList);
-    	com.android.vending.billing.IInAppBillingService mService = CarnivalActivity.mService;
     	Bundle skuDetails;
 
     	try 
     	{
-    		skuDetails = mService.getSkuDetails(3, 
+    		skuDetails = CarnivalActivity.mService.getSkuDetails(3, 
 							    				CarnivalActivity._activity.getPackageName(),
 							                    "inapp", querySkus);
             int response = skuDetails.getInt("RESPONSE_CODE");
@@ -234,7 +232,7 @@ public class InAppPurchases
                         
                         prices.put(reverseItems.get(productId), price);
                         
-                        double price_d = Long.parseLong((String) object.getString("price_amount_micros")) / 1000000.00;
+                        double price_d = Long.parseLong(object.getString("price_amount_micros")) / 1000000.00;
 
                         skuPrices.put(productId, price_d);
                         if (!has_currency)
