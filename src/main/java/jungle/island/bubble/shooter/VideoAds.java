@@ -27,8 +27,7 @@ public class VideoAds implements RewardedVideoListener
     
     public static boolean canShow()
     {
-    	boolean avaliable = CarnivalActivity._activity.mMediationAgent.isRewardedVideoAvailable();
-    	return avaliable;
+    	return CarnivalActivity._activity.mMediationAgent.isRewardedVideoAvailable();
     }
 
     public static void Show(String zone)
